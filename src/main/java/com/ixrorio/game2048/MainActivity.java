@@ -340,6 +340,8 @@ public class MainActivity extends AppCompatActivity {
         });
         // 初始化游戏网格
         initGrid();
+        eyeTrackingService = new EyeTrackingService(this);
+        eyeTrackingService.startTracking();
     }
 
     private void initPlaySound() {
@@ -806,12 +808,14 @@ public class MainActivity extends AppCompatActivity {
         if (show2probability == easyModelNum) {
             int tempNum = Integer.parseInt(tvBestMergerNum.getText().toString());
             if (bestMergerNumStr.equals("") || maxNum > Integer.valueOf(tempNum)) {
+                bestMergerNumStr = maxNum + "";
                 saveBestMergerNum(maxNum + "");
                 tvBestMergerNum.setText(maxNum + "");
             }
         } else if (show2probability == hardModelNum) {
             int tempNum = Integer.parseInt(tvHardBestMergerNum.getText().toString());
             if (bestHardMergerNumStr.equals("") || maxNum > Integer.valueOf(tempNum)) {
+                bestHardMergerNumStr = maxNum + "";
                 saveBestMergerNum(maxNum + "");
                 tvHardBestMergerNum.setText(maxNum + "");
             }
@@ -1275,6 +1279,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        eyeTrackingService.stopTracking();
     }
 
     @Override
