@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initPlaySound() {
         attributes = new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_ALARM)
+                .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
         soundPool = new SoundPool.Builder()
@@ -928,8 +928,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
-        // Starts from the top-left tile, then takes any larger tile whose value is not maxNum. The
-        // revive paths rely on this value.
+        // Starts from the top-left tile, then takes any larger tile whose value is not maxNum, or
+        // any such tile while the start is maxNum itself. The revive paths rely on this value.
         String tempStr = cardsMap[0][0].getText().toString();
         if (!tempStr.equals("")) {
             secondMaxNum = Integer.valueOf(tempStr);
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity {
                 tempStr = cardsMap[i][j].getText().toString();
                 if (!tempStr.equals("")) {
                     int value = Integer.valueOf(tempStr);
-                    if (secondMaxNum < value && value != maxNum) {
+                    if ((secondMaxNum < value || secondMaxNum == maxNum) && value != maxNum) {
                         secondMaxNum = value;
                     }
                 }
@@ -1280,6 +1280,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         eyeTrackingService.stopTracking();
+        if (soundPool != null) {
+            resetSound();
+        }
     }
 
     @Override

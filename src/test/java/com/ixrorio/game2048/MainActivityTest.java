@@ -235,6 +235,12 @@ public class MainActivityTest {
         assertEquals(2, tiles(activity));
         answer(BUTTON_POSITIVE);
         assertEquals("64 128", board(activity)[14] + " " + board(activity)[15]);
+        // The largest number in the top-left corner is not taken as the second largest too.
+        setBoard(activity, 128, 4, 2, 4, 4, 2, 4, 2, 2, 4, 2, 4, 4, 2, 64, 2);
+        swipe(activity, -200, 0);
+        answer(BUTTON_POSITIVE);
+        answer(BUTTON_NEUTRAL);
+        assertEquals("128 64", board(activity)[12] + " " + board(activity)[13]);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         reachGameOver();
