@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
     private GridLayout gridLayout;
     public LinearLayout llProgressBar, llGameWin, llGame4096Win, llGame8192Win;
     TextView tvScore, tvHardScore, tvBestScore, tvHardBestScore, tvEasy, tvHard, tvBestMergerNum, tvHardBestMergerNum;
-    int outMargin = 20, btnNormalColorId, btnSelectedColorId;
-    private int cardWith;
+    int outMargin = 20, btnNormalColor, btnSelectedColor;
+    private int cardWidth;
     private int gridCellNum = 4;
     private int gridMargin = 20, cornerSize = 20;
     private int tvTextSize = 32;
@@ -152,10 +152,10 @@ public class MainActivity extends AppCompatActivity {
         int screenHeight = displayMetrics.heightPixels;
         // 根据屏幕的大小适配不同的布局
         int minSize = Math.min(screenWidth, screenHeight);
-        // Each grid slot is cardWith wide, including one gridMargin gap. Example: a 1080 px short
+        // Each grid slot is cardWidth wide, including one gridMargin gap. Example: a 1080 px short
         // side gives (1080 - 40 - 20) / 4 = 255, so each cell is 235 px with a 20 px margin on its
         // left and top.
-        cardWith = (minSize - outMargin * 2 - gridMargin) / gridCellNum;
+        cardWidth = (minSize - outMargin * 2 - gridMargin) / gridCellNum;
 
         //根据屏幕宽度，重新设置布局左右边距
         LinearLayout outLLayout = findViewById(R.id.out_llayout);
@@ -195,11 +195,11 @@ public class MainActivity extends AppCompatActivity {
         tvHard = findViewById(R.id.tv_btn_hard);
 
         // 获取自定义颜色值
-        btnNormalColorId = ContextCompat.getColor(this, R.color.btn_normal);
-        btnSelectedColorId = ContextCompat.getColor(this, R.color.btn_selected);
+        btnNormalColor = ContextCompat.getColor(this, R.color.btn_normal);
+        btnSelectedColor = ContextCompat.getColor(this, R.color.btn_selected);
         //设置难度按钮圆角
-        setWidgetCorner(tvEasy, btnSelectedColorId);
-        setWidgetCorner(tvHard, btnNormalColorId);
+        setWidgetCorner(tvEasy, btnSelectedColor);
+        setWidgetCorner(tvHard, btnNormalColor);
         //设置点击事件
         tvEasy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,8 +218,8 @@ public class MainActivity extends AppCompatActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     show2probability = easyModelNum;
-                                    setWidgetCorner(tvEasy, btnSelectedColorId);
-                                    setWidgetCorner(tvHard, btnNormalColorId);
+                                    setWidgetCorner(tvEasy, btnSelectedColor);
+                                    setWidgetCorner(tvHard, btnNormalColor);
                                     resetGame();
                                     Toast.makeText(MainActivity.this, "已设置为普通模式", Toast.LENGTH_SHORT).show();
                                 }
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     show2probability = hardModelNum;
-                                    setWidgetCorner(tvHard, btnSelectedColorId);
-                                    setWidgetCorner(tvEasy, btnNormalColorId);
+                                    setWidgetCorner(tvHard, btnSelectedColor);
+                                    setWidgetCorner(tvEasy, btnNormalColor);
                                     resetGame();
                                     Toast.makeText(MainActivity.this, "已设置为困难模式", Toast.LENGTH_SHORT).show();
                                 }
@@ -385,11 +385,11 @@ public class MainActivity extends AppCompatActivity {
         widget.setBackground(drawable);
     }
 
-    private void setWidgetCorner(TextView widget, int colorHex) {
+    private void setWidgetCorner(TextView widget, int color) {
         // 创建一个 Drawable 对象，设置控件的背景样式
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(8);
-        drawable.setColor(colorHex); // 设置背景颜色
+        drawable.setColor(color); // 设置背景颜色
         // 设置控件的背景为 Drawable 对象
         widget.setBackground(drawable);
     }
@@ -398,11 +398,11 @@ public class MainActivity extends AppCompatActivity {
         gridLayout.setRowCount(gridCellNum);
         gridLayout.setColumnCount(gridCellNum);
         //设置背景的高度
-        ViewGroup.LayoutParams layoutParams1 = gridLayout.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = gridLayout.getLayoutParams();
         // Four slots plus one gridMargin. The extra margin gives the bottom edge the same gap as
         // the top margins of the cells. With the numbers above this is 4 * 255 + 20 = 1040 px.
-        layoutParams1.height = cardWith * gridCellNum + gridMargin;
-        gridLayout.setLayoutParams(layoutParams1);
+        layoutParams.height = cardWidth * gridCellNum + gridMargin;
+        gridLayout.setLayoutParams(layoutParams);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(cornerSize);
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity {
                 resetCellColor(textView);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(tvTextSize);
-                textView.setWidth(cardWith - gridMargin);
-                textView.setHeight(cardWith - gridMargin);
+                textView.setWidth(cardWidth - gridMargin);
+                textView.setHeight(cardWidth - gridMargin);
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 // Only the left and top margins are set; the spare gridMargin in the grid height
                 // pads the bottom edge.
@@ -624,8 +624,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Column version of swipeRight that packs toward the bottom row. leftCell holds the cell above
-     * the target, at a smaller row index.
+     * Column version of swipeRight that packs toward the bottom row.
      */
     private void swipeDown() {
         boolean isSwipe = false;
@@ -634,26 +633,26 @@ public class MainActivity extends AppCompatActivity {
             for (int j = gridCellNum - 1; j >= 0; j--) {
                 // 从j的上侧开始，找到上侧有数字的格位
                 for (int k = j - 1; k >= 0; k--) {
-                    TextView leftCell = cardsMap[k][i];
-                    String leftCellText = leftCell.getText().toString();
-                    if (leftCellText.equals("")) {
+                    TextView upCell = cardsMap[k][i];
+                    String upCellText = upCell.getText().toString();
+                    if (upCellText.equals("")) {
                         continue;
                     }
                     TextView thisCell = cardsMap[j][i];
                     String thisCellText = thisCell.getText().toString();
                     if (thisCellText.equals("")) {
                         //下边为空，上边有数字，直接覆盖到下边
-                        setCellContent(thisCell, leftCellText);
-                        resetCellColor(leftCell);
+                        setCellContent(thisCell, upCellText);
+                        resetCellColor(upCell);
                         //重点，j+1后再次判断当前格位，免得两个偶数无法完成连续的合并
                         j++;
                         isSwipe = true;
-                    } else if (thisCellText.equals(leftCellText)) {
+                    } else if (thisCellText.equals(upCellText)) {
                         // 合并
                         int num = Integer.parseInt(thisCellText) * 2;
                         setCellContent(thisCell, String.valueOf(num));
                         mergeAnimation(thisCell);
-                        resetCellColor(leftCell);
+                        resetCellColor(upCell);
                         addScore(num);
                         updateBestScore();
                         isSwipe = true;
@@ -1062,8 +1061,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     })
                     .setCancelable(false);
-            AlertDialog alertEndGame = alertBuilder.create();
-            alertEndGame.show();
+            AlertDialog alertSecondAds = alertBuilder.create();
+            alertSecondAds.show();
         }
     }
 
@@ -1171,12 +1170,12 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < gridCellNum; i++) {
             List<String> cardList = new ArrayList<>();
             for (int j = 0; j < gridCellNum; j++) {
-                String getText = cardsMap[i][j].getText().toString();
-                cardList.add(getText);
-                if (getText.equals("")) {
-                    getText = "0";
+                String cellText = cardsMap[i][j].getText().toString();
+                cardList.add(cellText);
+                if (cellText.equals("")) {
+                    cellText = "0";
                 }
-                str = str + getText;
+                str = str + cellText;
                 if (i != gridCellNum - 1 || j != gridCellNum - 1) {
                     str = str + ",";
                 }
@@ -1235,18 +1234,18 @@ public class MainActivity extends AppCompatActivity {
             show2probability = easyModelNum;
             tvScore.setText(scoreStr);
             tvHardScore.setText(getResources().getString(R.string.dotted_line));
-            setWidgetCorner(tvEasy, btnSelectedColorId);
-            setWidgetCorner(tvHard, btnNormalColorId);
+            setWidgetCorner(tvEasy, btnSelectedColor);
+            setWidgetCorner(tvHard, btnNormalColor);
         } else if (gameModel.equals("hard")) {
             show2probability = hardModelNum;
             tvScore.setText(getResources().getString(R.string.dotted_line));
             tvHardScore.setText(scoreStr);
-            setWidgetCorner(tvHard, btnSelectedColorId);
-            setWidgetCorner(tvEasy, btnNormalColorId);
+            setWidgetCorner(tvHard, btnSelectedColor);
+            setWidgetCorner(tvEasy, btnNormalColor);
         }
-        scoreStr = MyUtil.getSharedString(MainActivity.this, fileName, "maxNum");
-        if (!scoreStr.equals("")) {
-            maxNum = Integer.valueOf(scoreStr);
+        String maxNumStr = MyUtil.getSharedString(MainActivity.this, fileName, "maxNum");
+        if (!maxNumStr.equals("")) {
+            maxNum = Integer.valueOf(maxNumStr);
         }
         String is2048WinValue = MyUtil.getSharedString(MainActivity.this, fileName, "is2048Win");
         String is4096WinValue = MyUtil.getSharedString(MainActivity.this, fileName, "is4096Win");
@@ -1260,12 +1259,12 @@ public class MainActivity extends AppCompatActivity {
         if (is8192WinValue.equals("false")) {
             is8192Win = false;
         }
-        is2048WinValue = MyUtil.getSharedString(MainActivity.this, fileName, "is16384TextSize");
-        is4096WinValue = MyUtil.getSharedString(MainActivity.this, fileName, "is131072TextSize");
-        if (is2048WinValue.equals("false")) {
+        String is16384TextSizeValue = MyUtil.getSharedString(MainActivity.this, fileName, "is16384TextSize");
+        String is131072TextSizeValue = MyUtil.getSharedString(MainActivity.this, fileName, "is131072TextSize");
+        if (is16384TextSizeValue.equals("false")) {
             is16384TextSize = false;
         }
-        if (is4096WinValue.equals("false")) {
+        if (is131072TextSizeValue.equals("false")) {
             is131072TextSize = false;
         }
     }
