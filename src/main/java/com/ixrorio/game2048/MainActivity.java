@@ -806,14 +806,14 @@ public class MainActivity extends AppCompatActivity {
     private void updateBestMergerNum() {
         if (show2probability == easyModelNum) {
             int tempNum = Integer.parseInt(tvBestMergerNum.getText().toString());
-            if (bestMergerNumStr.equals("") || maxNum > Integer.valueOf(tempNum)) {
+            if (bestMergerNumStr.equals("") || maxNum > tempNum) {
                 bestMergerNumStr = maxNum + "";
                 saveBestMergerNum(maxNum + "");
                 tvBestMergerNum.setText(maxNum + "");
             }
         } else if (show2probability == hardModelNum) {
             int tempNum = Integer.parseInt(tvHardBestMergerNum.getText().toString());
-            if (bestHardMergerNumStr.equals("") || maxNum > Integer.valueOf(tempNum)) {
+            if (bestHardMergerNumStr.equals("") || maxNum > tempNum) {
                 bestHardMergerNumStr = maxNum + "";
                 saveBestMergerNum(maxNum + "");
                 tvHardBestMergerNum.setText(maxNum + "");
@@ -991,7 +991,6 @@ public class MainActivity extends AppCompatActivity {
                     })
                     .setCancelable(false);
         }
-        alertEndGame = alertBuilder.create();
         alertEndGame = alertBuilder.show();
     }
 

@@ -311,7 +311,7 @@ public class TTAdManagerHolder {
                     // Recorded so that onAdClose and onVideoError skip their fallback paths once a
                     // valid reward has arrived.
                     isReward = isRewardValid;
-                    if (isRewardValid == true) {
+                    if (isRewardValid) {
                         MainActivity.getMainActivity().recoverMaxNum();
                     }
                 }

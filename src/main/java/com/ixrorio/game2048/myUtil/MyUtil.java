@@ -26,14 +26,12 @@ public class MyUtil {
     static public String getSharedString(Context context, String fileName, String name) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // Returns an empty string when the key is missing.
-        String value = sp.getString(name, "");
-        return value;
+        return sp.getString(name, "");
     }
 
     static public boolean getSharedBoolean(Context context, String fileName, String name) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // Returns false when the key is missing.
-        boolean b = sp.getBoolean(name, false);
-        return b;
+        return sp.getBoolean(name, false);
     }
 }
